@@ -15,7 +15,7 @@ for aar in "$target"/aar/*.aar; do
     dir=$unpacked/$(basename "$aar" .aar)
     mkdir -p "$dir"
     (cd "$dir" && unzip -qo "$aar")
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*')
+    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar")
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # Debian's aapt (version 1) does not read <id name="..."/>.
         [ -f "$dir/res/values/values.xml" ] && sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' "$dir/res/values/values.xml"
