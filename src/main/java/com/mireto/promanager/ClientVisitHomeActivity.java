@@ -141,7 +141,7 @@ public class ClientVisitHomeActivity extends AppCompatActivity {
                   @Override
                   public void onClick(View v) {
 
-                      Intent intent = new Intent(getApplicationContext(), ClientVisitActivity.class);
+                      Intent intent = new Intent(getApplicationContext(), SearchCustomerActivity.class);
                       intent.putExtra("btnValue","continueBtn");
                       startActivity(intent);
                   }
@@ -189,7 +189,7 @@ public class ClientVisitHomeActivity extends AppCompatActivity {
 
         if(v_TimeOut.equals("Null")){
 
-            Intent intent = new Intent(getApplicationContext(), ClientVisitActivity.class);
+            Intent intent = new Intent(getApplicationContext(), SearchCustomerActivity.class);
             startActivity(intent);
            }else
         {

@@ -34,7 +34,7 @@ import com.mireto.promanager.utility.BackgroundStartWorker;
 import com.mireto.promanager.utility.BackgroundStopWorker;
 import com.mireto.promanager.utility.ClientVisitBackgroundService;
 import com.mireto.promanager.utility.ClientVisitDataSendService;
-import com.mireto.promanager.utility.SimpleJobIntentService;
+import com.mireto.promanager.utility.ForeGroundJobIntentService;
 import com.mireto.promanager.utility.StartAlarmReceiver;
 import com.mireto.promanager.utility.StopAlarmReceiver;
 
@@ -459,7 +459,7 @@ public class Common {
 		return c;
 	}
 
-	public boolean checkMainBackground(Class<SimpleJobIntentService> serviceClass ) {
+	public boolean checkMainBackground(Class<ForeGroundJobIntentService> serviceClass ) {
 		ActivityManager manager = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * fixed chain once the map is ready: onMapReady, then GetReportinList, then setMap, then
  * GetMapDataInner.
  */
-public class MapsActivity extends AppCompatActivity implements OnMapReadyCallback {
+public class EmployeeMapLastLocationActivity extends AppCompatActivity implements OnMapReadyCallback {
 
     /**
      * Stays null until onMapReady runs. Every marker and camera call goes through it, so no data
@@ -63,7 +63,7 @@ public class MapsActivity extends AppCompatActivity implements OnMapReadyCallbac
     String result = "";
     String resultMap = "";
     ProgressDialog prDialog;
-    MapsActivity activeClass = this;
+    EmployeeMapLastLocationActivity activeClass = this;
     NetworkDataHandler networkDataHandler;
     ArrayList<String> employeeNameArray = new ArrayList<>();
     /**

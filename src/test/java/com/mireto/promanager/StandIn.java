@@ -1,0 +1,64 @@
+package com.mireto.promanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.CompanyServer;
+
+/** Test helpers: the server stand-in started once, its printed OTPs, and waiting on async work. */
+public final class StandIn {
+    private static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+
+    private StandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (!(System.out instanceof Tee)) {
+            System.setOut(new Tee(System.out));
+        }
+        CompanyServer.start();
+    }
+
+    /** The last OTP the stand-in printed for a mobile number, as a person reads it. */
+    public static String otpFor(String mobile) {
+        Matcher m = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(printed.toString());
+        String otp = null;
+        while (m.find()) {
+            otp = m.group(1);
+        }
+        return otp;
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 seconds. */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static final class Tee extends PrintStream {
+        Tee(PrintStream out) {
+            super(out, true);
+        }
+
+        @Override
+        public void write(byte[] buf, int off, int len) {
+            super.write(buf, off, len);
+            synchronized (printed) {
+                printed.write(buf, off, len);
+            }
+        }
+    }
+}
