@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.work.WorkManager;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.Callable;
@@ -24,6 +28,20 @@ public final class StandIn {
             System.setOut(new Tee(System.out));
         }
         CompanyServer.start();
+    }
+
+    /**
+     * What Android does when it starts the app's process and Robolectric leaves to the first
+     * lookup: creates the manifest's androidx.startup provider, which initializes WorkManager
+     * (once a JVM: WorkManager keeps its instance).
+     */
+    public static void startProviders() {
+        try {
+            WorkManager.getInstance();
+        } catch (IllegalStateException notYet) {
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient("com.mireto.promanager.androidx-startup").close();
+        }
     }
 
     /** The last OTP the stand-in printed for a mobile number, as a person reads it. */
