@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import androidx.work.WorkManager;
 
+import com.mireto.promanager.database.DBAdapter;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -42,6 +44,16 @@ public final class StandIn {
             RuntimeEnvironment.getApplication().getContentResolver()
                     .acquireContentProviderClient("com.mireto.promanager.androidx-startup").close();
         }
+    }
+
+    /** The profile of employee 102 (manager 101) as the log-in screen stores it. */
+    public static void storeProfile() {
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertacomempData("9876543211", "Ravi", "Patel", "", "Acme Field Services", "Surat", "102", "501",
+                "ravi@acme.example", "4 Station Road", "1", 0, "0", "21.1950", "72.8194", "09:30:00", "18:30:00",
+                "15", "1", "0", "Surat", "Gujarat", "ravi1234", "101", "0");
+        db.close();
     }
 
     /** The last OTP the stand-in printed for a mobile number, as a person reads it. */

@@ -1,0 +1,71 @@
+package com.mireto.promanager.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.mireto.promanager.StandIn;
+import com.mireto.promanager.general.Common;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundLocationScheduleTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        StandIn.startProviders();
+        StandIn.storeProfile();
+    }
+
+    @Test
+    public void dailyAlarmsStartAndStopTheLocationService() throws Exception {
+        new Common(app).setBackgroundLocation("1");
+        List<ShadowAlarmManager.ScheduledAlarm> alarms =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(2, alarms.size());
+
+        alarms.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ForeGroundJobIntentService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        alarms.get(1).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ForeGroundJobIntentService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        new Common(app).setBackgroundLocation("1");
+        assertEquals("alarms are set once", 2,
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void workersStartAndStopTheLocationService() throws Exception {
+        new Common(app).startService(9, 30);
+        StandIn.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ForeGroundJobIntentService.class.getName(), started.getComponent().getClassName());
+
+        WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(BackgroundStopWorker.class).build());
+        Intent[] stopped = new Intent[1];
+        StandIn.idleUntil(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        assertEquals(ForeGroundJobIntentService.class.getName(), stopped[0].getComponent().getClassName());
+    }
+}
