@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import androidx.work.WorkManager;
 
+import com.mireto.promanager.database.CustomerInformationDB;
 import com.mireto.promanager.database.DBAdapter;
+import com.mireto.promanager.database.DBLocationBackground;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,6 +55,23 @@ public final class StandIn {
         db.insertacomempData("9876543211", "Ravi", "Patel", "", "Acme Field Services", "Surat", "102", "501",
                 "ravi@acme.example", "4 Station Road", "1", 0, "0", "21.1950", "72.8194", "09:30:00", "18:30:00",
                 "15", "1", "0", "Surat", "Gujarat", "ravi1234", "101", "0");
+        db.close();
+    }
+
+    /** The device's last position as the screens store it. */
+    public static void storeLocation(double latitude, double longitude, String timestamp) {
+        DBLocationBackground db = new DBLocationBackground(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertlocationData(latitude, longitude, "501", "102", timestamp.substring(0, 10), timestamp);
+        db.close();
+    }
+
+    /** A customer in the local customer table, as a sync stores it. */
+    public static void storeCustomer(String number, String name, String organisation, double latitude, double longitude) {
+        CustomerInformationDB db = new CustomerInformationDB(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertcustomerData("501", number, "India", "Gujarat", "Surat", organisation, name, "Owner",
+                "90000000" + number.substring(1), "", "", latitude, longitude, "1", "", "", "Market Lane");
         db.close();
     }
 

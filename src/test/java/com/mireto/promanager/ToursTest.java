@@ -1,0 +1,205 @@
+package com.mireto.promanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.mireto.promanager.general.Common;
+import com.mireto.promanager.utility.ClientVisitDataSendService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToursTest {
+    static final double LAT = 21.1702, LNG = 72.8311;
+    /** One degree of latitude in km, as the customer list measures it. */
+    static final double KM_PER_DEGREE = 60 * 1.1515 * 1.609344;
+
+    private Application app;
+    private Common common;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        common = new Common(app);
+        StandIn.startProviders();
+        StandIn.storeProfile();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogMessage() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    private static Intent next(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    private Activity startTour() {
+        Activity start = Robolectric.buildActivity(StartClientVisitActivity.class).setup().get();
+        idle();
+        start.findViewById(R.id.client_visit_start1).performClick();
+        return start;
+    }
+
+    /** The legs of the open tour, in order: client name, leg id, last location flag. */
+    private String legs() {
+        Cursor c = common.fetchResult("client_visit_details", " client_name, tour_leg_id, last_location_flag, tour_id_complete ", " 1 ");
+        StringBuilder legs = new StringBuilder();
+        while (c.moveToNext()) {
+            legs.append(c.getString(0)).append('/').append(c.getString(1)).append('/').append(c.getString(2))
+                    .append('/').append(c.getString(3)).append(';');
+        }
+        return legs.toString();
+    }
+
+    private Activity pickCustomer(double kmNorth) {
+        StandIn.storeCustomer("C1", "Kiran Desai", "Desai Traders", LAT + kmNorth / KM_PER_DEGREE, LNG);
+        Activity search = Robolectric.buildActivity(SearchCustomerActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.listview_customer);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.linear_main_customer).performClick();
+        return search;
+    }
+
+    private GoogleMap mapOf(AppCompatActivity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        return map[0];
+    }
+
+    @Test
+    public void aTourStartsWithItsHeaderAndFirstLeg() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        startTour();
+        assertEquals("Visit details saved", dialogMessage());
+        assertEquals("Tour Started At/1/0/0;", legs());
+        assertEquals(common.getTourId("0").isEmpty(), false);
+    }
+
+    @Test
+    public void aStoredPositionOlderThanThreeMinutesIsReplacedByAFreshFix() {
+        StandIn.storeLocation(LAT, LNG, "2020-01-01 09:00:00");
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.2);
+        fix.setLongitude(72.9);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        startTour();
+        assertEquals("Tour Started At/1/1/0;", legs());
+        Cursor c = common.fetchResult("client_visit_details", " latitude ", " 1 ");
+        c.moveToFirst();
+        assertEquals("21.2", c.getString(0));
+    }
+
+    @Test
+    public void aNearCustomerOpensTheVisitAndAFarOneAsksFirst() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        Activity search = pickCustomer(0.45);
+        assertEquals(NewClientVisitActivity.class.getName(), next(search).getComponent().getClassName());
+        assertEquals("1", app.getSharedPreferences("customer_record", 0).getString("is_location", ""));
+
+        search = pickCustomer(0.55);
+        assertEquals(null, next(search));
+        assertEquals("Your Current location is not near to customer location, Do you want to continue?", dialogMessage());
+        assertEquals("2", app.getSharedPreferences("customer_record", 0).getString("is_location", ""));
+    }
+
+    @Test
+    public void searchFiltersByNameOrOrganisationIgnoringCase() {
+        StandIn.storeCustomer("C1", "Kiran Desai", "Desai Traders", LAT, LNG);
+        StandIn.storeCustomer("C2", "Meera Joshi", "Joshi Farms", LAT, LNG);
+        Activity search = Robolectric.buildActivity(SearchCustomerActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.listview_customer);
+        android.widget.SearchView searchView = search.findViewById(R.id.searchview);
+        searchView.setQuery("FARMS", false);
+        assertEquals(1, list.getAdapter().getCount());
+        searchView.setQuery("kiran", false);
+        assertEquals(1, list.getAdapter().getCount());
+        searchView.setQuery("", false);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aVisitIsStoredAsTheNextLegOfTheOpenTourAndShownOnTheMap() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        startTour();
+        Activity search = pickCustomer(0.1);
+        Activity visit = Robolectric.buildActivity(NewClientVisitActivity.class, next(search)).setup().get();
+        ((EditText) visit.findViewById(R.id.edittext_visit_purpose)).setText("Demo");
+        ((EditText) visit.findViewById(R.id.edittext_visit_feedback)).setText("Interested");
+        visit.findViewById(R.id.button_save_visit).performClick();
+        assertEquals("Visit details saved", dialogMessage());
+        assertEquals("Tour Started At/1/0/0;Kiran Desai/2/1/0;", legs());
+        Cursor c = common.fetchResult("client_visit_details", " visit_purpose, customer_id, is_location_near, visit_duration ", " tour_leg_id = '2' ");
+        c.moveToFirst();
+        assertEquals("Demo", c.getString(0));
+        assertEquals("C1", c.getString(1));
+        assertEquals("1", c.getString(2));
+        assertEquals("0", c.getString(3));
+
+        AppCompatActivity current = Robolectric.buildActivity(VisitActivity.class).setup().get();
+        GoogleMap map = mapOf(current);
+        assertEquals(2, map.getMarkers().size());
+        assertEquals("Tour Started At", map.getMarkers().get(0).getTitle());
+        assertEquals("Kiran Desai", map.getMarkers().get(1).getTitle());
+    }
+
+    @Test
+    public void aVisitNeedsAnOpenTour() {
+        Activity visit = Robolectric.buildActivity(NewClientVisitActivity.class).setup().get();
+        ((EditText) visit.findViewById(R.id.edittext_visit_purpose)).setText("Demo");
+        visit.findViewById(R.id.button_save_visit).performClick();
+        assertEquals("Please start a tour first", dialogMessage());
+        assertEquals("", legs());
+    }
+
+    @Test
+    public void endingTheTourAddsTheEndPointLegMarksItFinishedAndStartsTheUpload() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        startTour();
+        Activity end = Robolectric.buildActivity(EndTourActivity.class).setup().get();
+        idle();
+        end.findViewById(R.id.client_visit_start1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        idle();
+        assertEquals("Tour record updated successfully", dialogMessage());
+        assertEquals("Tour Started At/1/0/1;End Point/2/1/1;", legs());
+        Cursor header = common.fetchResult("client_visit_header", " tour_id_complete ", " 1 ");
+        header.moveToFirst();
+        assertEquals("1", header.getString(0));
+        assertEquals("", common.getTourId("0"));
+        assertEquals(ClientVisitDataSendService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+}
