@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.mireto.promanager.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +38,7 @@ import java.util.stream.Stream;
  * -Dinput takes steps separated by ';': ID=TEXT types into a view ({otp:MOBILE} is the OTP the
  * stand-in printed for MOBILE), click=ID taps a view, ok taps a dialog's positive button.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private static final Path DEVICE = new File("target/device").toPath();

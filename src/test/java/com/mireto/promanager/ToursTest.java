@@ -27,11 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.mireto.promanager.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ToursTest {
     static final double LAT = 21.1702, LNG = 72.8311;
     /** One degree of latitude in km, as the customer list measures it. */
@@ -183,6 +183,27 @@ public class ToursTest {
         visit.findViewById(R.id.button_save_visit).performClick();
         assertEquals("Please start a tour first", dialogMessage());
         assertEquals("", legs());
+    }
+
+    @Test
+    public void endingFromTheVisitScreenSendsTheTourOverHttps() throws Exception {
+        StandIn.start();
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        startTour();
+        Activity end = Robolectric.buildActivity(EndClientVisitActivity.class).setup().get();
+        end.findViewById(R.id.client_visit_end).performClick();
+        StandIn.idleUntil(() -> "1".equals(column("client_visit_details", "remotesynflag", "tour_leg_id = '2'")));
+        idle();
+        assertEquals("Tour record updated successfully", dialogMessage());
+        assertEquals("Tour Started At/1/0/0;End Point/2/0/0;", legs());
+        assertEquals("1", column("client_visit_header", "tour_id_complete", "1"));
+        assertEquals("1", column("client_visit_header", "flag_sync", "1"));
+        assertEquals("1", column("client_visit_details", "remotesynflag", "tour_leg_id = '1'"));
+    }
+
+    private String column(String table, String column, String where) {
+        Cursor c = common.fetchResult(table, column, where);
+        return c.moveToFirst() ? c.getString(0) : null;
     }
 
     @Test

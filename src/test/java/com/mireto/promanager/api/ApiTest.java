@@ -8,7 +8,7 @@ import com.mireto.promanager.pojo.ClientVisitParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.mireto.promanager.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ApiTest {
 
     @BeforeClass
