@@ -44,6 +44,8 @@ public class CompanyServer {
     private static final Pattern LOCATION_ENTRY = Pattern.compile("\\(LT=([^,]*),LN=([^,]*),TS=([^)]*)\\)");
 
     private static CompanyServer running;
+    private HttpServer http;
+    private HttpsServer https;
 
     final JsonObject seed;
     final List<JsonObject> customers = new ArrayList<>();
@@ -75,15 +77,24 @@ public class CompanyServer {
             in = new FileInputStream("stubs/server/seed.json");
         }
         CompanyServer server = new CompanyServer(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/", server::handle);
-        http.start();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
-        https.createContext("/", server::handle);
-        https.start();
+        server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.http.createContext("/", server::handle);
+        server.http.start();
+        server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        server.https.createContext("/", server::handle);
+        server.https.start();
         running = server;
         return server;
+    }
+
+    /** Stops the stand-in, as when the company's server is down. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.http.stop(0);
+            running.https.stop(0);
+            running = null;
+        }
     }
 
     /** A certificate for backend.example, made with the JDK's keytool on the first start. */

@@ -2,6 +2,7 @@ package com.mireto.promanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import androidx.work.WorkManager;
@@ -10,6 +11,7 @@ import com.mireto.promanager.database.CustomerInformationDB;
 import com.mireto.promanager.database.DBAdapter;
 import com.mireto.promanager.database.DBLocationBackground;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +75,13 @@ public final class StandIn {
         db.insertcustomerData("501", number, "India", "Gujarat", "Surat", organisation, name, "Owner",
                 "90000000" + number.substring(1), "", "", latitude, longitude, "1", "", "", "Market Lane");
         db.close();
+    }
+
+    /** Starts a tour as the start screen does when the stored position is fresh. */
+    public static void startTour() {
+        Activity start = Robolectric.buildActivity(StartClientVisitActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        start.findViewById(R.id.client_visit_start1).performClick();
     }
 
     /** The last OTP the stand-in printed for a mobile number, as a person reads it. */

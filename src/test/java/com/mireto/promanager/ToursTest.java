@@ -65,13 +65,6 @@ public class ToursTest {
         return next;
     }
 
-    private Activity startTour() {
-        Activity start = Robolectric.buildActivity(StartClientVisitActivity.class).setup().get();
-        idle();
-        start.findViewById(R.id.client_visit_start1).performClick();
-        return start;
-    }
-
     /** The legs of the open tour, in order: client name, leg id, last location flag. */
     private String legs() {
         Cursor c = common.fetchResult("client_visit_details", " client_name, tour_leg_id, last_location_flag, tour_id_complete ", " 1 ");
@@ -101,7 +94,7 @@ public class ToursTest {
     @Test
     public void aTourStartsWithItsHeaderAndFirstLeg() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
-        startTour();
+        StandIn.startTour();
         assertEquals("Visit details saved", dialogMessage());
         assertEquals("Tour Started At/1/0/0;", legs());
         assertEquals(common.getTourId("0").isEmpty(), false);
@@ -116,7 +109,7 @@ public class ToursTest {
         fix.setLatitude(21.2);
         fix.setLongitude(72.9);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        startTour();
+        StandIn.startTour();
         assertEquals("Tour Started At/1/1/0;", legs());
         Cursor c = common.fetchResult("client_visit_details", " latitude ", " 1 ");
         c.moveToFirst();
@@ -154,7 +147,7 @@ public class ToursTest {
     @Test
     public void aVisitIsStoredAsTheNextLegOfTheOpenTourAndShownOnTheMap() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
-        startTour();
+        StandIn.startTour();
         Activity search = pickCustomer(0.1);
         Activity visit = Robolectric.buildActivity(NewClientVisitActivity.class, next(search)).setup().get();
         ((EditText) visit.findViewById(R.id.edittext_visit_purpose)).setText("Demo");
@@ -189,7 +182,7 @@ public class ToursTest {
     public void endingFromTheVisitScreenSendsTheTourOverHttps() throws Exception {
         StandIn.start();
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
-        startTour();
+        StandIn.startTour();
         Activity end = Robolectric.buildActivity(EndClientVisitActivity.class).setup().get();
         end.findViewById(R.id.client_visit_end).performClick();
         StandIn.idleUntil(() -> "1".equals(column("client_visit_details", "remotesynflag", "tour_leg_id = '2'")));
@@ -209,7 +202,7 @@ public class ToursTest {
     @Test
     public void endingTheTourAddsTheEndPointLegMarksItFinishedAndStartsTheUpload() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
-        startTour();
+        StandIn.startTour();
         Activity end = Robolectric.buildActivity(EndTourActivity.class).setup().get();
         idle();
         end.findViewById(R.id.client_visit_start1).performClick();

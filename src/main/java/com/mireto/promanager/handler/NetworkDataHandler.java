@@ -114,7 +114,10 @@ public class NetworkDataHandler {
         }
     }
 
-    /** Sends each day's location string not yet sent and marks it sent when the server took it. */
+    /**
+     * Sends each day's location string not yet sent. A past day's string is marked sent once the
+     * server took it; today's goes on growing and is sent again.
+     */
     public void setBackgroundSyncRecord(String companyId, String employeeId, String mobileNum) {
         DBLocationBackgroundArray db = new DBLocationBackgroundArray(ctx);
         db.open();
@@ -123,7 +126,8 @@ public class NetworkDataHandler {
             String result = post(Common.strUrl, "dm_c", "11", "company_id", companyId, "employee_id", employeeId,
                     "mobile_num", mobileNum, "date", c.getString(3), "location", c.getString(4));
             try {
-                if (result != null && new JSONObject(result).getString("re").equals("success")) {
+                if (result != null && new JSONObject(result).getString("re").equals("success")
+                        && c.getString(3).compareTo(common.getDate()) < 0) {
                     db.updateRemotesynflagLocation(c.getString(0), "1");
                 }
             } catch (JSONException e) {
