@@ -26,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -345,7 +347,8 @@ public class CompanyServer {
 
     Object dayPoints(String employeeId, String date) {
         JsonArray answer = new JsonArray();
-        String day = dayLocations.get(employeeId + " " + date);
+        // The date picker gives 2026-7-4 for 2026-07-04.
+        String day = dayLocations.get(employeeId + " " + LocalDate.parse(date, DateTimeFormatter.ofPattern("y-M-d")));
         if (day != null) {
             Matcher m = LOCATION_ENTRY.matcher(day);
             while (m.find()) {

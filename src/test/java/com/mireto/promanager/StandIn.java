@@ -52,11 +52,20 @@ public final class StandIn {
 
     /** The profile of employee 102 (manager 101) as the log-in screen stores it. */
     public static void storeProfile() {
+        storeProfile("9876543211", "Ravi", "Patel", "102", 0, "101");
+    }
+
+    /** The profile of manager 101, to whom 102 and 103 report. */
+    public static void storeManagerProfile() {
+        storeProfile("9876543210", "Asha", "Mehta", "101", 1, "0");
+    }
+
+    private static void storeProfile(String mobile, String first, String last, String id, int role, String manager) {
         DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
         db.open();
-        db.insertacomempData("9876543211", "Ravi", "Patel", "", "Acme Field Services", "Surat", "102", "501",
-                "ravi@acme.example", "4 Station Road", "1", 0, "0", "21.1950", "72.8194", "09:30:00", "18:30:00",
-                "15", "1", "0", "Surat", "Gujarat", "ravi1234", "101", "0");
+        db.insertacomempData(mobile, first, last, "", "Acme Field Services", "Surat", id, "501",
+                "", "4 Station Road", "1", role, "0", "21.1950", "72.8194", "09:30:00", "18:30:00",
+                "15", "1", "0", "Surat", "Gujarat", first.toLowerCase() + "1234", manager, "0");
         db.close();
     }
 
