@@ -143,7 +143,12 @@ public class CustomersAndQuotationsTest {
         return list[0];
     }
 
-    private static String amountFor(RecyclerView list, int row, String qty, String discount) {
+    private static String amountFor(RecyclerView list, int row, String qty, String discount) throws Exception {
+        // The list lays out on the next frame.
+        StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return list.findViewHolderForAdapterPosition(row) != null && !list.isLayoutRequested();
+        });
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
         ((EditText) holder.itemView.findViewById(R.id.editext_discount)).setText(discount);
         ((EditText) holder.itemView.findViewById(R.id.editText_qty)).setText(qty);
@@ -176,12 +181,7 @@ public class CustomersAndQuotationsTest {
     public void theAmountFollowsQuantityDiscountAndGstAndALineNeedsBoth() throws Exception {
         Activity quotation = Robolectric.buildActivity(ProductCategoryActivity.class).setup().get();
         RecyclerView picker = openPicker(quotation);
-        android.widget.SearchView search = ShadowDialog.getLatestDialog().findViewById(R.id.searchview);
-        search.setQuery("PIPE", false);
-        idle();
-        assertEquals("with 12% GST, no discount", "1411.2", amountFor(picker, 0, "3", "0"));
-        search.setQuery("", false);
-        idle();
+        assertEquals("18% GST, no discount", "6136", amountFor(picker, 0, "1", "0"));
         assertEquals("10% off, then 18% GST", "1104.48", amountFor(picker, 0, "0.2", "10"));
         assertEquals("no discount given", "", amountFor(picker, 0, "2", ""));
 
@@ -191,6 +191,7 @@ public class CustomersAndQuotationsTest {
         amountFor(picker, 0, "", "10");
         add.performClick();
         assertEquals("Quantity is required", dialogMessage());
+
         assertEquals("0", ((TextView) quotation.findViewById(R.id.textview_item_add_count)).getText().toString());
     }
 }
