@@ -83,8 +83,11 @@ public class Launch {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? activity : follow(open(next));
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next == null ? activity : follow(open(next));
     }
 
     private static void run(Activity activity, String step) {
