@@ -25,7 +25,8 @@ public class CreatePdfPreviewActivity extends AppCompatActivity {
         ArrayList<String> items = new ArrayList<>();
         Cursor cursor = new Common(this).getQuotation();
         while (cursor.moveToNext()) {
-            items.add(cursor.getString(5));
+            // description, quantity, unit and amount, as DBSaleordermanagment.setQuotation stores them
+            items.add(cursor.getString(5) + "  " + cursor.getString(7) + " " + cursor.getString(14) + "  " + cursor.getString(13));
         }
         ListView listView = findViewById(R.id.listview_quotation);
         listView.setAdapter(new ProductItemListAdapter(this, items));

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -155,6 +156,10 @@ public class CustomersAndQuotationsTest {
         return ((EditText) holder.itemView.findViewById(R.id.editText_amount)).getText().toString();
     }
 
+    private static String previewRow(ListView rows, int row) {
+        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.textview_quotation_line)).getText().toString();
+    }
+
     @Test
     public void aQuotationLineIsPricedListedPreviewedAndRemoved() throws Exception {
         Activity quotation = Robolectric.buildActivity(ProductCategoryActivity.class).setup().get();
@@ -166,15 +171,23 @@ public class CustomersAndQuotationsTest {
 
         Activity home = Robolectric.buildActivity(ProductHomeActivity.class).setup().get();
         home.findViewById(R.id.cardview_add_client).performClick();
+        picker.scrollToPosition(1);
+        assertEquals("16464", amountFor(picker, 1, "40", "12.5"));
+        ((Spinner) picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.spinner)).setSelection(1);
+        idle();
+        picker.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.button_add_cart).performClick();
         Activity preview = Robolectric.buildActivity(CreatePdfPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals(1, ((ListView) preview.findViewById(R.id.listview_quotation)).getAdapter().getCount());
+        ListView rows = preview.findViewById(R.id.listview_quotation);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("Water pump 1HP  2 Numbers  11044.8", previewRow(rows, 0));
+        assertEquals("PVC pipe 2in  40 Numbers  16464", previewRow(rows, 1));
 
         RecyclerView lines = quotation.findViewById(R.id.recycler_view_added_item);
         idle();
         assertEquals("Water pump 1HP", ((TextView) lines.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.textview_product_short_desc)).getText().toString());
         lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView_remove_item).performClick();
-        assertEquals("0", ((TextView) quotation.findViewById(R.id.textview_item_add_count)).getText().toString());
+        assertEquals("1", ((TextView) quotation.findViewById(R.id.textview_item_add_count)).getText().toString());
     }
 
     @Test

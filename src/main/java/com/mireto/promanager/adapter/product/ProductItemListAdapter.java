@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.mireto.promanager.R;
 import com.mireto.promanager.product.CreatePdfPreviewActivity;
@@ -12,8 +13,7 @@ import com.mireto.promanager.product.CreatePdfPreviewActivity;
 import java.util.ArrayList;
 
 /**
- * The row count follows the string list, but the strings are never bound. Every row is the same
- * inflated layout.
+ * One row for each string of the list, showing that string.
  */
 public class ProductItemListAdapter extends BaseAdapter {
     LayoutInflater inflter;
@@ -47,6 +47,7 @@ public class ProductItemListAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call and ignores the recycled view.
         view = inflter.inflate(R.layout.product_item_list_adapter, null);
+        ((TextView) view.findViewById(R.id.textview_quotation_line)).setText(nameArray.get(i));
         return view;
     }
 }
