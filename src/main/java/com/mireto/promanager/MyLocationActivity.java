@@ -45,8 +45,8 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
     private Button buttonRefresh;
     Common common=new Common(activeClass);
     /**
-     * Coordinates the save button writes. They start at 0.0 and are set by getCurrentLocation or
-     * getGps.
+     * Coordinates the save button writes. They start at 0.0 and are set by getCurrentLocation,
+     * getGps or updateLocation.
      */
     Double myLatitude=0.0,myLongitude=0.0;
     DBLocationBackground dbLocationBackground = new DBLocationBackground(activeClass);
@@ -368,6 +368,8 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
      * inserts a new one, and shows the marker.
      */
     private void updateLocation(Double latitude, Double longitude) {
+        myLatitude = latitude;
+        myLongitude = longitude;
         locationManager.removeUpdates(locationListenerGPS);
         locationManager.removeUpdates(locationListenerNetwork);
         // This is the dialog created in searchNewLocation.

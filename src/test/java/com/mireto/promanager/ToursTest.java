@@ -117,6 +117,29 @@ public class ToursTest {
     }
 
     @Test
+    public void myLocationSavesTheRefreshedFixNotTheOneItOpenedWith() {
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location cached = new Location(LocationManager.GPS_PROVIDER);
+        cached.setLatitude(LAT);
+        cached.setLongitude(LNG);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, cached);
+        Activity screen = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.button_refresh).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(21.1931);
+        fix.setLongitude(72.8279);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        screen.findViewById(R.id.button_mylocation).performClick();
+        Cursor c = common.getLastLocation();
+        c.moveToFirst();
+        assertEquals("21.1931/72.8279", c.getDouble(1) + "/" + c.getDouble(2));
+    }
+
+    @Test
     public void aNearCustomerOpensTheVisitAndAFarOneAsksFirst() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
         Activity search = pickCustomer(0.45);
