@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -728,9 +729,10 @@ public class EndClientVisitActivity extends AppCompatActivity {
                 dbObject.close();
             }
 
-            // Marks the newest header row as finished with flag "1". The tour id is read back from
-            // the table rather than taken from txtViewTourId, and a header row always exists here
-            // because one was just checked or inserted.
+            // Marks the newest header row and that tour's rows in client_visit_details as finished
+            // with flag "1", as EndTourActivity does. The tour id is read back from the table
+            // rather than taken from txtViewTourId, and a header row always exists here because
+            // one was just checked or inserted.
             private void finishClientVisit() {
                 String txtviewId = "";
                 String txtfinishtourflag = "1";
@@ -747,6 +749,9 @@ public class EndClientVisitActivity extends AppCompatActivity {
 
                 //client visit header table
                 dbObject.updateFinishTourFlagTable1(txtviewId, txtfinishtourflag);
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("tour_id_complete", txtfinishtourflag);
+                dbObject.updateRecord("client_visit_details", contentValues, "tour_id = ?", txtviewId);
                 System.out.println("Updated");
 
                 dbObject.close();

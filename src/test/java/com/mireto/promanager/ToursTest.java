@@ -202,7 +202,7 @@ public class ToursTest {
     }
 
     @Test
-    public void endingFromTheVisitScreenSendsTheTourOverHttps() throws Exception {
+    public void endingFromTheVisitScreenClosesTheTourAndSendsItOverHttps() throws Exception {
         StandIn.start();
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
         StandIn.startTour();
@@ -211,10 +211,11 @@ public class ToursTest {
         StandIn.idleUntil(() -> "1".equals(column("client_visit_details", "remotesynflag", "tour_leg_id = '2'")));
         idle();
         assertEquals("Tour record updated successfully", dialogMessage());
-        assertEquals("Tour Started At/1/0/0;End Point/2/0/0;", legs());
+        assertEquals("Tour Started At/1/0/1;End Point/2/0/1;", legs());
         assertEquals("1", column("client_visit_header", "tour_id_complete", "1"));
         assertEquals("1", column("client_visit_header", "flag_sync", "1"));
         assertEquals("1", column("client_visit_details", "remotesynflag", "tour_leg_id = '1'"));
+        assertEquals(0, mapOf(Robolectric.buildActivity(VisitActivity.class).setup().get()).getMarkers().size());
     }
 
     private String column(String table, String column, String where) {

@@ -654,7 +654,7 @@ public class ClientVisitSqlLiteDB {
                 + " WHERE " + whereCondition, null);
     }
 
-    public int updateRecord(String tableName, ContentValues contentValues, String fieldsValues) {
-        return db.update(tableName, contentValues, fieldsValues, null);
+    public int updateRecord(String tableName, ContentValues contentValues, String fieldsValues, String... whereArgs) {
+        return db.update(tableName, contentValues, fieldsValues, whereArgs);
     }
 }
