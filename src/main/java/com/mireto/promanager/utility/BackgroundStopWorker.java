@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 /**
- * Stops the background location service at the end of the working day.
+ * Cancels the day's periodic location work and stops the background location service at the end
+ * of the working day.
  */
 public class BackgroundStopWorker extends Worker {
 
@@ -19,8 +21,12 @@ public class BackgroundStopWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context context = getApplicationContext();
-        context.stopService(new Intent(context, ForeGroundJobIntentService.class));
+        stopTracking(getApplicationContext());
         return Result.success();
+    }
+
+    static void stopTracking(Context context) {
+        WorkManager.getInstance(context).cancelUniqueWork(BackgroundStartWorker.LOCATION_WORK_NAME);
+        context.stopService(new Intent(context, ForeGroundJobIntentService.class));
     }
 }

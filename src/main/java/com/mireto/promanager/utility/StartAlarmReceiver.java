@@ -7,11 +7,13 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 /**
- * The daily start alarm of Common.setBackgroundLocation: starts the background location service.
+ * The daily start alarm of Common.setBackgroundLocation: starts the background location service
+ * and its periodic work, as BackgroundStartWorker does.
  */
 public class StartAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        BackgroundStartWorker.scheduleTracking(context);
         ContextCompat.startForegroundService(context, new Intent(context, ForeGroundJobIntentService.class));
     }
 }

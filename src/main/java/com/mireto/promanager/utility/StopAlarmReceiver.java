@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The daily stop alarm of Common.setBackgroundLocation: stops the background location service.
+ * The daily stop alarm of Common.setBackgroundLocation: cancels the periodic location work and
+ * stops the background location service, as BackgroundStopWorker does.
  */
 public class StopAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.stopService(new Intent(context, ForeGroundJobIntentService.class));
+        BackgroundStopWorker.stopTracking(context);
     }
 }

@@ -7,10 +7,13 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.mireto.promanager.StandIn;
 import com.mireto.promanager.general.Common;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class BackgroundLocationScheduleTest {
@@ -35,8 +40,17 @@ public class BackgroundLocationScheduleTest {
         StandIn.storeProfile();
     }
 
+    private WorkInfo tracking() throws Exception {
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(BackgroundStartWorker.LOCATION_WORK_NAME).get();
+        assertEquals(1, work.size());
+        return work.get(0);
+    }
+
     @Test
-    public void dailyAlarmsStartAndStopTheLocationService() throws Exception {
+    public void dailyAlarmsStartAndStopTheLocationServiceAndItsPeriodicWork() throws Exception {
+        SQLiteDatabase profile = SQLiteDatabase.openDatabase(app.getDatabasePath("Haajri").getPath(), null, 0);
+        profile.execSQL("update acomemp set interval_time = '30'");
+        profile.close();
         new Common(app).setBackgroundLocation("1");
         List<ShadowAlarmManager.ScheduledAlarm> alarms =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
@@ -46,10 +60,19 @@ public class BackgroundLocationScheduleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ForeGroundJobIntentService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+        WorkInfo periodic = tracking();
+        assertEquals(WorkInfo.State.ENQUEUED, periodic.getState());
+        assertEquals(TimeUnit.MINUTES.toMillis(30), (long) Executors.newSingleThreadExecutor().submit(() -> WorkManagerImpl
+                .getInstance(app).getWorkDatabase().workSpecDao().getWorkSpec(periodic.getId().toString()).intervalDuration).get());
+        alarms.get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("a second start keeps the queued work", periodic.getId(), tracking().getId());
+
         alarms.get(1).operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ForeGroundJobIntentService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(WorkInfo.State.CANCELLED, tracking().getState());
 
         new Common(app).setBackgroundLocation("1");
         assertEquals("alarms are set once", 2,
