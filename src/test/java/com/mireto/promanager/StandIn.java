@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.mireto.promanager.database.CustomerInformationDB;
 import com.mireto.promanager.database.DBAdapter;
@@ -38,12 +41,16 @@ public final class StandIn {
 
     /**
      * What Android does when it starts the app's process and Robolectric leaves to the first
-     * lookup: creates the manifest's androidx.startup provider, which initializes WorkManager
-     * (once a JVM: WorkManager keeps its instance).
+     * lookup: creates the manifest's androidx.startup provider, which initializes WorkManager.
+     * androidx.startup initializes once a JVM, so later tests, each with a new application, get
+     * a WorkManager made for it as a new process would.
      */
     public static void startProviders() {
         try {
             WorkManager.getInstance();
+            Configuration configuration = new Configuration.Builder().build();
+            WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), configuration,
+                    new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         } catch (IllegalStateException notYet) {
             RuntimeEnvironment.getApplication().getContentResolver()
                     .acquireContentProviderClient("com.mireto.promanager.androidx-startup").close();
