@@ -2,9 +2,9 @@
 // which cannot be had here. It answers only the requests the app sends, the way the app reads
 // them, from the company's data in stubs/server/seed.json and from what the app uploads, kept in
 // memory. The SMS gateway is not rebuilt: the OTP it makes is printed in its own output.
-// It listens on 127.0.0.1 port 80, and on 443 for backend.example with a certificate it makes at
-// start (target/standin-tls.p12, which the build's JVMs trust); stubs/hosts points the app's
-// server names at this machine.
+// It listens on 127.0.0.1 port 80, and on 443 with a certificate for the app's server names that it
+// makes at start (target/standin-tls.p12, which the build's JVMs trust); stubs/hosts points those
+// names at this machine.
 package server;
 
 import com.google.gson.Gson;
@@ -99,14 +99,16 @@ public class CompanyServer {
         }
     }
 
-    /** A certificate for backend.example, made with the JDK's keytool on the first start. */
+    /** A certificate for the names in stubs/hosts, made with the JDK's keytool on the first start. */
     static SSLContext tlsContext() throws Exception {
         File file = new File(KEYSTORE);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=backend.example", "-ext", "SAN=dns:backend.example", "-storetype", "PKCS12",
+                    "-dname", "CN=backend.example", "-ext", "SAN=dns:company.example,dns:www.company.example,dns:backend.example,dns:www.backend.example,"
+                    + "dns:visitsync.example,dns:www.visitsync.example,dns:server.example,dns:www.fieldservice.example,"
+                    + "dns:www.partner.example,dns:reportserver.example,dns:www.reportserver.example", "-storetype", "PKCS12",
                     "-keystore", KEYSTORE, "-storepass", new String(KEYSTORE_PASSWORD)).inheritIO().start();
             if (keytool.waitFor() != 0) {
                 throw new IllegalStateException("keytool could not make " + KEYSTORE);

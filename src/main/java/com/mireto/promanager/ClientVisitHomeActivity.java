@@ -154,6 +154,7 @@ public class ClientVisitHomeActivity extends AppCompatActivity {
             intent.putExtra("btnValue","startBtn");
             startActivity(intent);
         }
+        headerInfo.close();
 
         dbClientObj.close();
 
@@ -186,8 +187,9 @@ public class ClientVisitHomeActivity extends AppCompatActivity {
             System.out.println("var_latitude--"+var_latitude);
             System.out.println("var_longitude--"+var_longitude);
         }
+        cursorData_station.close();
 
-        if(v_TimeOut.equals("Null")){
+        if("Null".equals(v_TimeOut)){
 
             Intent intent = new Intent(getApplicationContext(), SearchCustomerActivity.class);
             startActivity(intent);
@@ -221,6 +223,7 @@ public class ClientVisitHomeActivity extends AppCompatActivity {
         if(cursorData_station.moveToLast()) {
             getRecord(cursorData_station);
         }
+        cursorData_station.close();
         dbClientObj.close();
     }
 

@@ -260,6 +260,7 @@ public class ClientVisitHomeTestActivity extends AppCompatActivity {
 
             System.out.println("EmployeeId-------" + gpsValue);
         }
+        acompcur.close();
         dbadpter.close();
 
     }
@@ -369,6 +370,7 @@ public class ClientVisitHomeTestActivity extends AppCompatActivity {
             startActivity(in);
 
         }
+        clientVisitInfocursor.close();
         dbClientObj.close();
 
     }
@@ -841,6 +843,7 @@ public class ClientVisitHomeTestActivity extends AppCompatActivity {
             getRecord(cursor);
 
         }
+        cursor.close();
 
 
         dbClientObj.close();
@@ -878,6 +881,7 @@ public class ClientVisitHomeTestActivity extends AppCompatActivity {
             listView.setAdapter(customTourList);
 
         }
+        mCursor1.close();
 
     }
 

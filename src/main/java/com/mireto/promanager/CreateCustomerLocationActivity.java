@@ -87,6 +87,10 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 // Drops the current marker before a new search. Any exception from the location
                 // check or the search is swallowed here.
+                // Before onMapReady there is no map to redraw, so a tap does nothing yet.
+                if (mMap == null) {
+                    return;
+                }
                 mMap.clear();
                 try {
                     if (common.isLocationEnabled(locationManager)) {
@@ -106,7 +110,7 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
      * Runs one location search. GPS is asked for updates with 0 ms and 0 m thresholds, so its
      * first fix reaches updateLocation, which removes both listeners. The progress dialog cannot
      * be cancelled by the user; updateLocation dismisses it when a fix with both coordinates
-     * non-zero arrives.
+     * non-zero arrives, and so does the end of a search that found none.
      */
     private void searchNewLocation() {
         if (locationManager != null) {
@@ -121,8 +125,14 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
                     PackageManager.PERMISSION_GRANTED && checkSelfPermission(
                     Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
+                progressDialog.dismiss();
                 return;
             } else {
+                // Each refresh waits for a fix of its own, not one from an earlier refresh.
+                latitudeGPS = 0.0;
+                longitudeGPS = 0.0;
+                latitudeNetwork = 0.0;
+                longitudeNetwork = 0.0;
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         0,
@@ -135,8 +145,7 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
                     public void run() {
                         System.out.println("after 50 sec");
                         System.out.println("Background GPS after 50 sec Lat long value===" + latitudeGPS + "\n" + longitudeGPS);
-                        // latitudeGPS is never reset. After any earlier GPS fix in this activity,
-                        // this branch is skipped and the network fallback does not start.
+                        // Still 0.0/0.0 means no GPS fix arrived since this refresh started.
                         if (latitudeGPS.doubleValue() == 0.0 && longitudeGPS.doubleValue() == 0.0) {
                             if (ActivityCompat.checkSelfPermission(activeClass, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activeClass, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                 return;
@@ -167,9 +176,9 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
                                                          System.out.println("Background Network found---" + longitudeNetwork + "\n" + latitudeNetwork);
 
                                                          // Neither provider reported a fix. Both listeners
-                                                         // are removed, the map is not redrawn and
-                                                         // latitudeValue/longitudeValue keep their previous
-                                                         // values.
+                                                         // are removed, the dialog is closed, the map is
+                                                         // not redrawn and latitudeValue/longitudeValue
+                                                         // keep their previous values.
                                                          if (latitudeNetwork.doubleValue() == 0.0 && longitudeNetwork.doubleValue() == 0.0) {
                                                              System.out.println("Update  Location with (0.0,0.0)");
 
@@ -181,6 +190,7 @@ public class CreateCustomerLocationActivity extends AppCompatActivity implements
                                                                  return;
                                                              }
                                                              locationManager.removeUpdates(locationListenerNetwork);
+                                                             progressDialog.dismiss();
 
 
                                                          }

@@ -90,5 +90,6 @@ public class DemoActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         gps.stopUsingGPS();
+        unregisterReceiver(forReceiveUpdatedLocation);
     }
 }

@@ -55,7 +55,7 @@ public class EmployeeMapLastLocationActivity extends AppCompatActivity implement
      * Holds the last location response. The name-pick and clear handlers redraw from it without
      * another network call.
      */
-    JSONArray jsonarray;
+    JSONArray jsonarray = new JSONArray();
     JSONObject jsonobject;
     Double lt;
     Double lg;
@@ -369,7 +369,7 @@ public class EmployeeMapLastLocationActivity extends AppCompatActivity implement
         @Override
         protected void onPostExecute(String hr) {
             prDialog.hide();
-            resultMap = hr.toString();
+            resultMap = hr;
             try {
                 // An empty result draws nothing and leaves jsonarray as it was.
                 if (!hr.equals("")) {

@@ -445,7 +445,7 @@ public class EndClientVisitActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (latitudeGPS == 0 && longitudeGPS == 0) {
+                if (!isDestroyed() && latitudeGPS == 0 && longitudeGPS == 0) {
 
                     if (ActivityCompat.checkSelfPermission(EndClientVisitActivity.this,
                             Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -461,7 +461,7 @@ public class EndClientVisitActivity extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            if (latitudeGPS == 0 && longitudeGPS == 0) {
+                            if (!isDestroyed() && latitudeGPS == 0 && longitudeGPS == 0) {
                                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0F,
                                         locationListenerGPS);
 
@@ -470,7 +470,7 @@ public class EndClientVisitActivity extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        if (latitudeGPS == 0 && longitudeGPS == 0) {
+                                        if (!isDestroyed() && latitudeGPS == 0 && longitudeGPS == 0) {
                                             common.showToast("Please wait...Trying to get data...");
                                             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0L, 0.0F,
                                                     locationListenerNetwork);
@@ -480,7 +480,7 @@ public class EndClientVisitActivity extends AppCompatActivity {
 
                                                 @Override
                                                 public void run() {
-                                                    if (latitudeNetwork == 0 && longitudeNetwork == 0) {
+                                                    if (!isDestroyed() && latitudeNetwork == 0 && longitudeNetwork == 0) {
                                                         // Runs only when the network provider has not
                                                         // reported either. Pressing OK in the dialog
                                                         // restarts the whole timed search.
@@ -826,6 +826,7 @@ public class EndClientVisitActivity extends AppCompatActivity {
                         netObj.clienVisitRecord();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return "failure";
                     }
                     return "success";
                 }
@@ -943,10 +944,13 @@ public class EndClientVisitActivity extends AppCompatActivity {
 
                 StrictMode.setThreadPolicy(policy);
 
+                // a reply read for an earlier post is not taken for this one
+                result = null;
                 //http post
                 try {
                     BasicHttpParams httppars = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httppars, 3000);
+                    HttpConnectionParams.setSoTimeout(httppars, 3000);
                     HttpClient httpclient = new DefaultHttpClient(httppars);
                     HttpPost httppost = new HttpPost("https://backend.example/promanager_new/db_controller.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1020,12 +1024,14 @@ public class EndClientVisitActivity extends AppCompatActivity {
                 // Applies the permit-all policy to the current thread, so this blocking HTTP call
                 // on the UI thread is not rejected with NetworkOnMainThreadException.
                 StrictMode.setThreadPolicy(policy);
+                // a reply read for an earlier post is not taken for this one
+                result = null;
                 //http post
                 try {
                     BasicHttpParams httpParameters = new BasicHttpParams();
-                    // Only the connect timeout is limited, to 3000 ms; the read of the response
-                    // has no timeout set here.
+                    // Connecting and reading the response are each limited to 3000 ms.
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+                    HttpConnectionParams.setSoTimeout(httpParameters, 3000);
                     HttpClient httpclient = new DefaultHttpClient(httpParameters);
                     HttpPost httppost = new HttpPost("https://backend.example/promanager_new/db_controller.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1113,10 +1119,13 @@ public class EndClientVisitActivity extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("dm_c", "10"));
 
                 StrictMode.setThreadPolicy(policy);
+                // a reply read for an earlier post is not taken for this one
+                result = null;
                 //http post
                 try {
                     BasicHttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+                    HttpConnectionParams.setSoTimeout(httpParameters, 3000);
                     HttpClient httpclient = new DefaultHttpClient(httpParameters);
                     HttpPost httppost = new HttpPost("https://backend.example/promanager_new/db_controller.php");
                     httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1162,6 +1171,17 @@ public class EndClientVisitActivity extends AppCompatActivity {
             }
         });
     }
+    /**
+     * A location search still running when the screen goes away stops with it; its timed steps
+     * check isDestroyed and do nothing more.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(locationListenerGPS);
+        locationManager.removeUpdates(locationListenerNetwork);
+    }
+
     /**
      * Every outcome message on this screen goes through the same success alert with the "end_cv"
      * tag.

@@ -149,6 +149,10 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
             public void onClick(View v) {
                 // The marker is cleared and the end button disabled until a new fix is stored. If
                 // location is off, the user is sent to settings and no search starts.
+                // Before onMapReady there is no map to redraw, so a tap does nothing yet.
+                if (mMap == null) {
+                    return;
+                }
                 mMap.clear();
                 clientVisitEnd.setEnabled(false);
                 try {
@@ -184,6 +188,11 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
                     return;
                 }
             }
+            // Each refresh waits for a fix of its own, not one from an earlier refresh.
+            latitudeGPS = 0.0;
+            longitudeGPS = 0.0;
+            latitudeNetwork = 0.0;
+            longitudeNetwork = 0.0;
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGPS);
             System.out.println("Start 50 sec timer");
             Handler handler = new Handler(Looper.getMainLooper());
@@ -194,8 +203,8 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
                 public void run() {
                     System.out.println("after 50 sec");
                     System.out.println("Background GPS after 50 sec Lat long value===" + latitudeGPS + "\n" + longitudeGPS);
-                    // A pair of 0.0 values is the "no fix yet" marker. Any GPS fix overwrites it,
-                    // and then the network fallback is skipped.
+                    // A pair of 0.0 values is the "no fix yet" marker. A GPS fix since this refresh
+                    // started overwrites it, and then the network fallback is skipped.
                     if (latitudeGPS == 0.0 && longitudeGPS == 0.0) {
                         if (ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -493,6 +502,11 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
             tour_title = cursor.getString(18);
         }
         dbObject.close();
+        // with no leg stored there is no tour to end
+        if (var_TourLegId == null) {
+            common.showAlertDialogBox("No active tour");
+            return;
+        }
         txtViewTourId = var_tourId;
         int numLegId = Integer.parseInt(var_TourLegId);
         System.out.println("Tour numlegId" + numLegId);
@@ -700,8 +714,8 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
         }
     };
     /**
-     * These fields are written only by the location listeners and are never set back to 0.0 in
-     * this class.
+     * These fields are written by the location listeners and set back to 0.0 when a refresh
+     * starts.
      */
     Double latitude = 0.0;
     Double longitude = 0.0;
@@ -715,7 +729,7 @@ public class EndTourActivity extends AppCompatActivity implements OnMapReadyCall
     private void updateLocation(Double latitudeValue1, Double longitudeValue1) {
         locationManager.removeUpdates(locationListenerGPS);
         locationManager.removeUpdates(locationListenerNetwork);
-        if (latitudeValue != 0.0 && longitudeValue != 0.0) {
+        if (latitudeValue1 != 0.0 && longitudeValue1 != 0.0) {
             latitudeValue = latitudeValue1;
             longitudeValue = longitudeValue1;
             common.showToast("Refreshed");

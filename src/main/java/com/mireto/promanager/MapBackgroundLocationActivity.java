@@ -242,6 +242,7 @@ public class MapBackgroundLocationActivity extends AppCompatActivity implements 
                 managerCode = cursor.getString(24);
                 System.out.println("manager Code line 370"+managerCode);
             }
+            cursor.close();
 
             String date = editText.getText().toString().trim();
             // This is the same call as GetMapDataInner, but with "20" and the user's own id. The
@@ -322,6 +323,7 @@ public class MapBackgroundLocationActivity extends AppCompatActivity implements 
                 managerCode = cursor.getString(24);
                 System.out.println("manager Code line 370"+managerCode);
             }
+            cursor.close();
 
             String date = editText.getText().toString().trim();
             // "21" with the selected employee's id asks for that employee's points on the chosen

@@ -129,6 +129,10 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
             public void onClick(View v) {
                 // Drops the current marker and locks save until a new fix arrives through
                 // updateLocation.
+                // Before onMapReady there is no map to redraw, so a tap does nothing yet.
+                if (mMap == null) {
+                    return;
+                }
                 mMap.clear();
                 buttonMyLocation.setEnabled(false);
                 try{
@@ -148,7 +152,7 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
     /**
      * Shows a non-cancelable dialog and asks GPS for updates. If GPS gives no fix within 40 s, it
      * listens to the network provider for another 40 s. The first fix from either listener goes to
-     * updateLocation, which dismisses the dialog.
+     * updateLocation, which dismisses the dialog; a search that finds none dismisses it too.
      */
     private void searchNewLocation() {
 
@@ -161,8 +165,14 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
             mMap.clear();
             // requestLocationUpdates needs at least one of the two location permissions.
             if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                progressDialog.dismiss();
                 return;
             }
+            // Each refresh waits for a fix of its own, not one from an earlier refresh.
+            latitudeGPS = 0.0;
+            longitudeGPS = 0.0;
+            latitudeNetwork = 0.0;
+            longitudeNetwork = 0.0;
             // Zero minimum time and distance deliver the first available fix at once.
             // updateLocation then removes both listeners, so only one fix is used.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0.0f, locationListenerGPS);
@@ -175,8 +185,8 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
                 public void run() {
                     System.out.println("after 50 sec");
                     System.out.println("Background GPS after 50 sec Lat long value===" + latitudeGPS + "\n" + longitudeGPS);
-                    // Still 0.0/0.0 means the GPS listener never fired, since any fix would
-                    // already have been handled.
+                    // Still 0.0/0.0 means the GPS listener has not fired since this refresh
+                    // started.
                     if (latitudeGPS == 0.0 && longitudeGPS == 0.0) {
                         if (ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -201,7 +211,7 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
                                 System.out.println("after 90 sec");
                                 System.out.println("Background Network found---" + longitudeNetwork + "\n" + latitudeNetwork);
                                 // No fix from either provider, so both listeners are unregistered
-                                // to stop them running after the search.
+                                // to stop them running after the search, and the dialog closes.
                                 if (latitudeNetwork == 0.0 && longitudeNetwork == 0.0) {
                                     System.out.println("Update  Location with (0.0,0.0)");
                                     if (ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activeClass, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -212,6 +222,7 @@ public class MyLocationActivity extends AppCompatActivity implements OnMapReadyC
                                         return;
                                     }
                                     locationManager.removeUpdates(locationListenerNetwork);
+                                    progressDialog.dismiss();
                                 }
                             }
                         }, 40000);

@@ -437,7 +437,7 @@ public class ProfileActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             prDialog.dismiss();
             try {
-                System.out.println("Return Result" + result.toString());
+                System.out.println("Return Result" + result);
                 if (result == null) {
                     result = "";
                 }
@@ -457,6 +457,7 @@ public class ProfileActivity extends AppCompatActivity {
                     common.showAlertDialogBox("Your mobile is not registered by your company....please contact your company admin.");
                 }
             } catch (Exception e) {
+                common.internetNotfoundshowToast();
                 return;
             }
         }
@@ -538,6 +539,7 @@ public class ProfileActivity extends AppCompatActivity {
 
             catch (JSONException e)
             {
+                common.internetNotfoundshowToast();
                 return;
             }
 

@@ -101,11 +101,14 @@ public class ResetPasswordActivity extends AppCompatActivity {
                     nameValuePairs.add(new BasicNameValuePair("employeeid", txtEmployeeId));
                     nameValuePairs.add(new BasicNameValuePair("dm_c", "17"));
                     StrictMode.setThreadPolicy(policy);
+                    // the reply to an earlier reset on this screen is not read again
+                    result = "";
                     try {
                         HttpParams httpParameters = new BasicHttpParams();
                         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
+                        HttpConnectionParams.setSoTimeout(httpParameters, 3000);
                         HttpClient httpclient = new DefaultHttpClient(httpParameters);
-                        HttpPost httppost = new HttpPost("http://server.example/app_new/db_controller.php");
+                        HttpPost httppost = new HttpPost("https://server.example/app_new/db_controller.php");
                         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                         HttpResponse response = httpclient.execute(httppost);
                         HttpEntity entity = response.getEntity();
@@ -136,6 +139,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         Log.e("log_tag", "Error parsing data " + e.toString());
+                        Toast.makeText(getApplicationContext(), "Please try after sometime", Toast.LENGTH_LONG).show();
                     }
                 }
             }

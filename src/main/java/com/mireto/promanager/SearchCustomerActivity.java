@@ -56,6 +56,7 @@ public class SearchCustomerActivity extends AppCompatActivity implements SearchV
         if (user_cursor.moveToFirst()) {
             companyId = user_cursor.getString(7);
         }
+        user_cursor.close();
         if (connectionDetector.isConnectingToInternet()) {
             searchView.setOnQueryTextListener(this);
             String customer_records = common.getCustomerInfo("customer", " * ", " 1 ORDER BY customer_num DESC ");
@@ -167,6 +168,7 @@ public class SearchCustomerActivity extends AppCompatActivity implements SearchV
             public void failure(RetrofitError error) {
                 System.out.println("Error" + error.toString());
                 progressDialog.dismiss();
+                common.showConnectionError("Could not reach the server, please try again");
             }
         });
     }

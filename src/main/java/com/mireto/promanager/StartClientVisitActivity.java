@@ -183,6 +183,10 @@ public class StartClientVisitActivity extends AppCompatActivity  implements OnMa
 
                 // mMap is only assigned in onMapReady. Disabling the button keeps a tour from
                 // being started until the new fix arrives.
+                // Before onMapReady there is no map to redraw, so a tap does nothing yet.
+                if (mMap == null) {
+                    return;
+                }
                 mMap.clear();
                 clientVisitStart.setEnabled(false);
                 try {
@@ -221,6 +225,11 @@ public class StartClientVisitActivity extends AppCompatActivity  implements OnMa
                 return;
             }
 
+            // Each refresh waits for a fix of its own, not one from an earlier refresh.
+            latitudeGPS = 0.0;
+            longitudeGPS = 0.0;
+            latitudeNetwork = 0.0;
+            longitudeNetwork = 0.0;
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListenerGPS);
             System.out.println("Start 50 sec timer");
             final Handler handler = new Handler(Looper.getMainLooper());
@@ -230,8 +239,7 @@ public class StartClientVisitActivity extends AppCompatActivity  implements OnMa
                     System.out.println("after 50 sec");
                     System.out.println("Background GPS after 50 sec Lat long value==="+latitudeGPS+"\n"+longitudeGPS);
                     // Checked 40 000 ms after the GPS request. Both exactly 0.0 means no GPS fix
-                    // arrived. latitudeGPS is never reset, so once any GPS fix has been seen,
-                    // later refreshes skip the network step.
+                    // arrived since this refresh started.
                     if (latitudeGPS == 0.0 && longitudeGPS == 0.0) {
                         if(ActivityCompat.checkSelfPermission(activeClass, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(activeClass, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                         {
@@ -452,6 +460,17 @@ public class StartClientVisitActivity extends AppCompatActivity  implements OnMa
 
             return false;
 
+        }
+    }
+
+    /**
+     * The location lookup that waited for the permission runs once it is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getGpsLocation();
         }
     }
 
@@ -924,6 +943,9 @@ public class StartClientVisitActivity extends AppCompatActivity  implements OnMa
                 }
             }
             clientVisitStart.setEnabled(true);
+            // the start button now saves this new fix
+            last_location_flag = "1";
+            startNewTour(last_location_flag, this.latitudeValue, this.longitudeValue);
             gps.stopUsingGPS();
             displayMap(this.latitudeValue, this.longitudeValue);
         }

@@ -231,7 +231,7 @@ public class TestActivity extends AppCompatActivity {
      */
     private void uploadMultipleFile(final String imageRecordArr) {
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("http://www.fieldservice.example")
+                .baseUrl("https://www.fieldservice.example")
                 .addConverterFactory(GsonConverterFactory.create());
         List<MultipartBody.Part> imageList = new ArrayList<>();
         Retrofit retrofit = builder.build();
@@ -372,7 +372,7 @@ public class TestActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 clientVisitSqlLiteDB.open();
 
-                if (!clientItem.get(0).getError().equals("") && clientItem.get(0) !=null) {
+                if (!clientItem.isEmpty() && clientItem.get(0) !=null && !"".equals(clientItem.get(0).getError())) {
                     // Each returned row_id has its local row flagged with remotesynflag 1, so
                     // those rows count as sent.
                     for(int index=0;index<clientItem.size();index++){
@@ -384,16 +384,16 @@ public class TestActivity extends AppCompatActivity {
                         int update = common.updateRecord("client_visit_details",contentValues,alterWhereClause);
                         common.printLine("Update Record" + update);
                     }
-                    clientVisitSqlLiteDB.close();
                 }
+                clientVisitSqlLiteDB.close();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
                 System.out.println("Error"+error.toString());
-                common.printLine("Error Body" + error.getResponse().toString());
-                common.printLine("Error Body" + error.getCause().toString());
+                common.printLine("Error Body" + error.getResponse());
+                common.printLine("Error Body" + error.getCause());
 
             }
         });

@@ -200,6 +200,7 @@ public class VisitActivity extends AppCompatActivity implements
             comppanyId = cursor.getString(7);
             gpsValue = cursor.getString(10);
         }
+        cursor.close();
         dbadpter.close();
 
     }
@@ -570,6 +571,7 @@ public class VisitActivity extends AppCompatActivity implements
             lastStatusTourFlag = cur.getString(2);
         }
 
+        cur.close();
         clientVisitSqlLiteDB.close();
 
     }

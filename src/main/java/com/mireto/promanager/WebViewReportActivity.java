@@ -50,22 +50,22 @@ public class WebViewReportActivity extends AppCompatActivity {
 
         if (intentType.equals("manager_employee_attendance")) {
             setTitle("Employee Attendance");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_employee_timecard.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_employee_timecard.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else if (intentType.equals("manager_client_visit")) {
             setTitle("Employee Client Visit");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_client_visit.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_client_visit.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else if (intentType.equals("manager_tour_mileage")) {
             setTitle("Employee Tour Mileage");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_tour_mileage_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_tour_mileage_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else if (intentType.equals("employee_reminder")) {
             setTitle("Reminder List");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_reminder_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_reminder_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else if (intentType.equals("employee_client_visit")) {
             setTitle("Client Visit");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_client_visit.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_client_visit.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else if (intentType.equals("employee_tour_mileage")) {
             setTitle("Tour Mileage");
-            url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/mob_tour_mileage_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
+            url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/mob_tour_mileage_report.php?company_id=" + companyId + "&employee_id=" + employeeId + "&manager_code=" + managerCode + "&employee_role=" + managerRole + "&user_name=" + userName;
         } else {
             common.showAlertDialogBox("Invalid selection");
         }
@@ -96,6 +96,7 @@ public class WebViewReportActivity extends AppCompatActivity {
             managerRole = rs.getInt(11);
             managerCode = rs.getString(24);
         }
+        rs.close();
     }
 
 

@@ -37,7 +37,7 @@ public class WebviewAttendanceReportActivity extends AppCompatActivity {
         getEmployeeLoginRecord();
         String userName = firstName + " " + lastName;
 
-        String url="http://www.reportserver.example/promanager/employee_reports.php?case_value=3&EmployeeId="+EmployeeId+"+&comapnayid="+companyId;
+        String url="https://www.reportserver.example/promanager/employee_reports.php?case_value=3&EmployeeId="+EmployeeId+"&comapnayid="+companyId;
         System.out.println("Attendance URl"+url);
 
         isInternetPresent = cd.isConnectingToInternet();
@@ -63,6 +63,7 @@ public class WebviewAttendanceReportActivity extends AppCompatActivity {
             companyId = rs.getString(7);
             managerRole = rs.getInt(11);
         }
+        rs.close();
     }
 
     private class MyWebViewClient extends WebViewClient {

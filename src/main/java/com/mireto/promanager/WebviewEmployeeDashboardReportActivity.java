@@ -39,7 +39,7 @@ public class WebviewEmployeeDashboardReportActivity extends AppCompatActivity {
 
         String userName = firstName + " " + lastName;
 
-        String url = "http://www.reportserver.example/wtlogin/worktendancePHP/view_files/login.php";
+        String url = "https://www.reportserver.example/wtlogin/worktendancePHP/view_files/login.php";
         isInternetPresent = cd.isConnectingToInternet();
 
         if (isInternetPresent) {

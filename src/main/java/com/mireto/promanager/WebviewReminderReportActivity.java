@@ -38,7 +38,7 @@ public class WebviewReminderReportActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.webView1);
         getEmployeeLoginRecord();
         String userName = firstName + " " + lastName;
-        String url = "http://reportserver.example/wtlogin/worktendancePHP/view_files/home.php?case_value=1&employee_id=" + managerCode + "&company_id=" + companyId + "&user_name=" + userName;
+        String url = "https://reportserver.example/wtlogin/worktendancePHP/view_files/home.php?case_value=1&employee_id=" + managerCode + "&company_id=" + companyId + "&user_name=" + userName;
 
         isInternetPresent = cd.isConnectingToInternet();
 

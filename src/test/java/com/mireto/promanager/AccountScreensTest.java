@@ -137,6 +137,30 @@ public class AccountScreensTest {
         type(reset, R.id.edittext_confirm_password, "ravi5678");
         reset.findViewById(R.id.button_reset).performClick();
         assertEquals("Your password has been reset successfully...", dialogMessage());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).dismiss();
+        server.CompanyServer.stop();
+        try {
+            reset.findViewById(R.id.button_reset).performClick();
+            assertEquals("a failed second reset is not shown as done", false, ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Please try after sometime", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            StandIn.start();
+        }
+    }
+
+    @Test
+    public void aRegistrationTheServerDoesNotAnswerSaysSo() throws Exception {
+        Activity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        fillProfile(profile, "9876543210", "secret12", "secret12", "");
+        server.CompanyServer.stop();
+        try {
+            profile.findViewById(R.id.button_submit).performClick();
+            awaitDialog();
+            assertEquals("Internet connection is required to complete this activity", dialogMessage());
+        } finally {
+            StandIn.start();
+        }
     }
 
     @Test

@@ -62,7 +62,7 @@ public class RemainingScreensTest {
     public void demoScreenShowsThePositionTheTrackerBroadcasts() {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.buildActivity(DemoActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<DemoActivity> demo = Robolectric.buildActivity(DemoActivity.class).setup();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(21.3);
         fix.setLongitude(72.9);
@@ -70,6 +70,8 @@ public class RemainingScreensTest {
         shadowOf(lm).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your Location is - \nLat: 21.3\nLong: 72.9", ShadowToast.getTextOfLatestToast());
+        demo.destroy();
+        assertFalse(shadowOf(app).getRegisteredReceivers().stream().anyMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(DemoActivity.class.getName())));
     }
 
     @Test

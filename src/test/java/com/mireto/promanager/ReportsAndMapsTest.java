@@ -66,7 +66,7 @@ public class ReportsAndMapsTest {
         StandIn.storeProfile();
         Activity reports = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         int[] cells = {R.id.btn_attendance_report, R.id.btn_view_reminder_report, R.id.btn_employee_client_visit, R.id.btn_employee_tour_mileage};
-        String[] pages = {"employee_reports.php?case_value=3&EmployeeId=102+&comapnayid=501", "mob_reminder_report.php?company_id=501&employee_id=102&manager_code=101",
+        String[] pages = {"employee_reports.php?case_value=3&EmployeeId=102&comapnayid=501", "mob_reminder_report.php?company_id=501&employee_id=102&manager_code=101",
                 "mob_client_visit.php?company_id=501&employee_id=102", "mob_tour_mileage_report.php?company_id=501&employee_id=102"};
         for (int i = 0; i < cells.length; i++) {
             reports.findViewById(cells[i]).performClick();
@@ -74,7 +74,7 @@ public class ReportsAndMapsTest {
             Class<? extends Activity> screen = next.getComponent().getClassName().equals(WebviewAttendanceReportActivity.class.getName())
                     ? WebviewAttendanceReportActivity.class : WebViewReportActivity.class;
             Activity report = Robolectric.buildActivity(screen, next).setup().get();
-            assertTrue(loadedUrl(report), loadedUrl(report).contains(pages[i]));
+            assertTrue(loadedUrl(report), loadedUrl(report).contains(pages[i]) && loadedUrl(report).startsWith("https://"));
         }
         assertTrue(loadedUrl(report(WebViewReportActivity.class, "manager_employee_attendance")).contains("mob_employee_timecard.php?company_id=501"));
         assertTrue(loadedUrl(report(WebViewReportActivity.class, "manager_client_visit")).contains("mob_client_visit.php"));
@@ -117,6 +117,21 @@ public class ReportsAndMapsTest {
             }
         }
         throw new AssertionError(name + " is not listed");
+    }
+
+    @Test
+    public void theTeamMapSaysSoWhenTheServerDoesNotAnswerAndClearStillWorks() throws Exception {
+        StandIn.storeManagerProfile();
+        server.CompanyServer.stop();
+        try {
+            AppCompatActivity screen = Robolectric.buildActivity(EmployeeMapLastLocationActivity.class).setup().get();
+            StandIn.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            assertEquals("Error: Try after some time", dialogMessage());
+            screen.findViewById(R.id.clear).performClick();
+            assertEquals(0, mapOf(screen).getMarkers().size());
+        } finally {
+            StandIn.start();
+        }
     }
 
     @Test

@@ -139,6 +139,97 @@ public class ToursTest {
         assertEquals("21.1931/72.8279", c.getDouble(1) + "/" + c.getDouble(2));
     }
 
+    private static Location fix(String provider, double latitude, double longitude) {
+        Location fix = new Location(provider);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
+    private LocationManager providersOn() {
+        LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return lm;
+    }
+
+    @Test
+    public void theTourStartsFromTheLastRefreshedFixAndEachRefreshWaitsForItsOwn() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        LocationManager lm = providersOn();
+        Activity start = Robolectric.buildActivity(StartClientVisitActivity.class).setup().get();
+        start.findViewById(R.id.button_refresh).performClick();
+        idle();
+        start.findViewById(R.id.button_refresh).performClick();
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 21.19, 72.82));
+        idle();
+        start.findViewById(R.id.button_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(40));
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 21.21, 72.84));
+        idle();
+        start.findViewById(R.id.client_visit_start1).performClick();
+        assertEquals("Tour Started At/1/1/0;", legs());
+        assertEquals("21.21", column("client_visit_details", "latitude", "1"));
+    }
+
+    @Test
+    public void theStartScreenLooksUpTheLocationOnceItIsAllowed() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity start = Robolectric.buildActivity(StartClientVisitActivity.class).setup().get();
+        idle();
+        assertEquals(android.view.View.GONE, start.findViewById(R.id.client_visit_start1).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        start.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(android.view.View.VISIBLE, start.findViewById(R.id.client_visit_start1).getVisibility());
+    }
+
+    @Test
+    public void aSearchThatFindsNoFixClosesItsDialog() {
+        providersOn();
+        for (Class<? extends Activity> screen : java.util.List.of(MyLocationActivity.class, CreateCustomerLocationActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            idle();
+            activity.findViewById(R.id.button_refresh).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(80));
+            assertEquals(screen.getSimpleName(), false, ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void theTourScreensOpenWithAHeaderThatHasNoLegYet() {
+        com.mireto.promanager.database.ClientVisitSqlLiteDB db = new com.mireto.promanager.database.ClientVisitSqlLiteDB(app);
+        db.open();
+        db.insertClientvisitinfoHeaderTable("T1", "0", "0", "Day tour", "0");
+        db.close();
+        Activity home = Robolectric.buildActivity(ClientVisitHomeActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.finishtourBtn).getVisibility());
+
+        Activity end = Robolectric.buildActivity(EndTourActivity.class).setup().get();
+        idle();
+        end.findViewById(R.id.client_visit_start1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_yes).performClick();
+        assertEquals("No active tour", dialogMessage());
+    }
+
+    @Test
+    public void endTourRefreshStoresTheFirstFixWhenNoneWasStored() {
+        StandIn.storeLocation(LAT, LNG, common.getDateTime());
+        StandIn.startTour();
+        app.openOrCreateDatabase("MyDB", 0, null).execSQL("delete from location");
+        LocationManager lm = providersOn();
+        Activity end = Robolectric.buildActivity(EndTourActivity.class).setup().get();
+        idle();
+        end.findViewById(R.id.button_refresh).performClick();
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 21.2, 72.9));
+        idle();
+        Cursor c = common.getLastLocation();
+        assertTrue(c.moveToFirst());
+        assertEquals("21.2/72.9", c.getDouble(1) + "/" + c.getDouble(2));
+    }
+
     @Test
     public void aNearCustomerOpensTheVisitAndAFarOneAsksFirst() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
@@ -171,6 +262,7 @@ public class ToursTest {
     public void aVisitIsStoredAsTheNextLegOfTheOpenTourAndShownOnTheMap() {
         StandIn.storeLocation(LAT, LNG, common.getDateTime());
         StandIn.startTour();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
         Activity search = pickCustomer(0.1);
         Activity visit = Robolectric.buildActivity(NewClientVisitActivity.class, next(search)).setup().get();
         ((EditText) visit.findViewById(R.id.edittext_visit_purpose)).setText("Demo");
@@ -178,12 +270,13 @@ public class ToursTest {
         visit.findViewById(R.id.button_save_visit).performClick();
         assertEquals("Visit details saved", dialogMessage());
         assertEquals("Tour Started At/1/0/0;Kiran Desai/2/1/0;", legs());
-        Cursor c = common.fetchResult("client_visit_details", " visit_purpose, customer_id, is_location_near, visit_duration ", " tour_leg_id = '2' ");
+        Cursor c = common.fetchResult("client_visit_details", " visit_purpose, customer_id, is_location_near, visit_duration, battery_status ", " tour_leg_id = '2' ");
         c.moveToFirst();
         assertEquals("Demo", c.getString(0));
         assertEquals("C1", c.getString(1));
         assertEquals("1", c.getString(2));
         assertEquals("0", c.getString(3));
+        assertEquals("74", c.getString(4));
 
         AppCompatActivity current = Robolectric.buildActivity(VisitActivity.class).setup().get();
         GoogleMap map = mapOf(current);

@@ -102,10 +102,15 @@ public class CustomCustomerList extends BaseAdapter {
             public void onClick(View v) {
                 Double latitude = 0.0;
                 Double longitude = 0.0;
-                // Double.parseDouble throws on a null or non-numeric coordinate. Both coordinates
-                // are parsed before the location database is opened.
-                Double clientLat = Double.parseDouble(customerArray.get(position).getCustomer_latitude());
-                Double clientLng = Double.parseDouble(customerArray.get(position).getCustomer_longitude());
+                // A customer saved without numeric coordinates is measured from 0.0, 0.0, far from
+                // any place the app is used, so the visit is confirmed as not near.
+                Double clientLat = 0.0;
+                Double clientLng = 0.0;
+                try {
+                    clientLat = Double.parseDouble(customerArray.get(position).getCustomer_latitude());
+                    clientLng = Double.parseDouble(customerArray.get(position).getCustomer_longitude());
+                } catch (NullPointerException | NumberFormatException e) {
+                }
                 dbLocationBackground.open();
                 Cursor cursor = dbLocationBackground.getlocationData();
                 // Reads the first stored row, with latitude in column 1 and longitude in column 2.
@@ -115,6 +120,7 @@ public class CustomCustomerList extends BaseAdapter {
                     latitude = cursor.getDouble(1);
                     longitude = cursor.getDouble(2);
                 }
+                cursor.close();
                 dbLocationBackground.close();
                 // Distance in metres, padded by 20%
                 int distance =(int) Math.round(getDistance(latitude,longitude,clientLat,clientLng,"K")*1.2*1000.0);

@@ -10,7 +10,7 @@ public class Api {
 
     public static ApiInterface getClient() {
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://www.backend.example").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://www.backend.example").build();
 
         ApiInterface apiService = restAdapter.create(ApiInterface.class);
 

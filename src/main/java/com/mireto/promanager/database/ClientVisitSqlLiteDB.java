@@ -181,6 +181,14 @@ public class ClientVisitSqlLiteDB {
         initialValues.put(KEY_TOUR_TITLE, tour_title);
         initialValues.put(KEY_BATTERY_STATUS, battery_status);
         initialValues.put(KEY_FLAG_LAST_LOCATION, last_location_flag);
+        initialValues.put(KEY_CUSTOMER_LATITUDE, customer_latitude);
+        initialValues.put(KEY_CUSTOMER_LONGITUDE, customer_longitude);
+        initialValues.put(KEY_VISIT_PURPOSE, visit_purpose);
+        initialValues.put(KEY_VISIT_DETAILS, visit_details);
+        initialValues.put(KEY_VISIT_FEEDBACK, visit_feedback);
+        initialValues.put(KEY_VISIT_FEEDBACK_DETAILS, visit_feedback_details);
+        initialValues.put(KEY_VISIT_DURATION, visit_duration);
+        initialValues.put(KEY_CUSTOMER_ID, customer_id);
 
         return db.insert(DATABASE_TABLE, null, initialValues);
     }
@@ -530,7 +538,7 @@ public class ClientVisitSqlLiteDB {
                 KEY_ROWID_TABLE1,
                 KEY_TOUR_ID,
                 KEY_TOUR_TITLE,
-                KEY_FINISH_TOUR_FLAG, KEY_MYSQL_SYNC_FLAG}, null, null, null, null, null);
+                KEY_FINISH_TOUR_FLAG, KEY_MYSQL_SYNC_FLAG}, KEY_TOUR_ID + "=?", new String[]{tourId}, null, null, null);
 
     }
 

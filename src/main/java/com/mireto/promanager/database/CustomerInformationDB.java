@@ -207,7 +207,7 @@ public class CustomerInformationDB {
 				KEY_CITY, KEY_ORGANISATION_NAME, KEY_PERSON_NAME,
 				KEY_DESIGNATION, KEY_MOBILE_NUM, KEY_OFFICE_NUM, KEY_EMAIL_ID,
 				KEY_LATITUDE, KEY_LONGITUDE,KEY_MYSQL_SYNC_FLAG, KEY_CUSTOMER_ZONE, KEY_CUSTOMER_SUBZONE }, KEY_ORGANISATION_NAME
-				+ "=" + "Swan", null, null, null, null, null);
+				+ "=?", new String[] { organisationName }, null, null, null, null);
 	}
 
 	// customer State check
@@ -229,7 +229,7 @@ public class CustomerInformationDB {
 				KEY_CITY, KEY_ORGANISATION_NAME, KEY_PERSON_NAME,
 				KEY_DESIGNATION, KEY_MOBILE_NUM, KEY_OFFICE_NUM, KEY_EMAIL_ID,
 				KEY_LATITUDE, KEY_LONGITUDE,KEY_MYSQL_SYNC_FLAG, KEY_CUSTOMER_ZONE, KEY_CUSTOMER_SUBZONE }, KEY_COMPANY_ID
-				+ "=" + "99999", null, null, null, null, null);
+				+ "=?", new String[] { company_id }, null, null, null, null);
 
 	}
 

@@ -221,7 +221,7 @@ public class DBAttendance {
 		Cursor mCursor = db.query(true, DATABASE_TABLE, new String[] {
 				KEY_ROWID_MOBILE_NUM, KEY_FNAME, KEY_LNAME, KEY_DATE,
 				KEY_TIME_IN, KEY_TIME_OUT, KEY_LATITUDE, KEY_LONGITUDE,
-				KEY_SYNC_FLAG }, KEY_TIME_OUT + "!=" + time_out, null, null,
+				KEY_SYNC_FLAG }, KEY_TIME_OUT + "!=?", new String[] { time_out }, null,
 				null, null, null);
 		if (mCursor != null) {
 			mCursor.moveToFirst();
@@ -245,8 +245,8 @@ public class DBAttendance {
 		args.put(KEY_SYNC_FLAG, sync_flag);
 
 		// Matches on mobilenum, so every row for that number is overwritten with the same values.
-		return db.update(DATABASE_TABLE, args, KEY_ROWID_MOBILE_NUM + "="
-				+ mobilenum, null) > 0;
+		return db.update(DATABASE_TABLE, args, KEY_ROWID_MOBILE_NUM + "=?",
+				new String[] { mobilenum }) > 0;
 	}
 
 	// Update locally whether the record is synced with the server

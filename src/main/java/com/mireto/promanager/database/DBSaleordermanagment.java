@@ -97,7 +97,7 @@ public class DBSaleordermanagment {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG,"Upgrading database from version "+oldVersion+" to "
 					+ newVersion + ", which will destroy all old data");
-				db.execSQL("DROP TABLE IF EXISTS acomemp");
+				db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE_QUOTATION);
 				onCreate(db);
 		}
 	}

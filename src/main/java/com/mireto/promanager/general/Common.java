@@ -53,9 +53,9 @@ import org.json.JSONObject;
 public class Common {
 	Context ctx;
 	public static final String dialogBoxTitle="Promanager";
-    public static final String strUrl="http://company.example/promanager_new/db_controller.php";
-	public static final String strUrlInsert="http://www.partner.example/collection/insert_collection_details_entry.php";
-	public static final String BASE_API_CONTROLLER_PATH = "http://www.company.example";
+    public static final String strUrl="https://company.example/promanager_new/db_controller.php";
+	public static final String strUrlInsert="https://www.partner.example/collection/insert_collection_details_entry.php";
+	public static final String BASE_API_CONTROLLER_PATH = "https://www.company.example";
 	public static final String API_CONTROLLER_PATH = "/promanager_new/db_controller.php";
 	public static final String LOCATION_WORK_TAG = "BACKGROUND_LOCATION";
 
@@ -260,10 +260,10 @@ public class Common {
    }
 
     public String getBatteryPercentage(){
-		this.ctx.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context arg0, Intent intent) {
-				arg0.unregisterReceiver(this);
+		// ACTION_BATTERY_CHANGED is sticky: registering no receiver returns the last one at once,
+		// so the level is read before this returns.
+		Intent intent = this.ctx.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (intent != null) {
 				int rawlevel = intent.getIntExtra("level", -1);
 				int scale = intent.getIntExtra("scale", -1);
 				int level = -1;
@@ -272,8 +272,7 @@ public class Common {
 				}
 				System.out.println("Battry Status---" + level);
 				batteryLevelData=""+level;
-			}
-		}, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		}
 		return batteryLevelData;
 	}
 
@@ -1096,7 +1095,8 @@ public class Common {
 		printLine("Start on Time Service"+hourOfDay+" "+minOfDay);
 		Calendar currentTime = Calendar.getInstance();
 		long currentTimeInMillis=currentTime.getTimeInMillis();
-		if(currentTime.before(getDate())) {
+		// a time already past today is taken as that time tomorrow
+		if(hourOfDay * 60 + minOfDay < currentTime.get(Calendar.HOUR_OF_DAY) * 60 + currentTime.get(Calendar.MINUTE)) {
 			currentTime.add(Calendar.HOUR_OF_DAY, 24);
 		}
 		currentTime.set(Calendar.HOUR_OF_DAY,hourOfDay);
@@ -1122,7 +1122,8 @@ public class Common {
 		printLine("End Service"+hourOfDay+" "+minOfDay);
 		Calendar currentTime = Calendar.getInstance();
 		long currentTimeInMillis=currentTime.getTimeInMillis();
-		if(currentTime.before(getDate())) {
+		// a time already past today is taken as that time tomorrow
+		if(hourOfDay * 60 + minOfDay < currentTime.get(Calendar.HOUR_OF_DAY) * 60 + currentTime.get(Calendar.MINUTE)) {
 			currentTime.add(Calendar.HOUR_OF_DAY, 24);
 		}
 		currentTime.set(Calendar.HOUR_OF_DAY,hourOfDay);

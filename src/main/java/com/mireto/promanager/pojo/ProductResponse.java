@@ -72,7 +72,6 @@ public class ProductResponse {
     public String sell_price2;
     public String sell_price3;
 
-    // The last three arguments are not stored.
     public ProductResponse(String product_id, String product_short_description,
                            String product_long_description, String gst1,
                            String gst2, String p_price1, String p_price2,
@@ -82,7 +81,7 @@ public class ProductResponse {
                            String product_cat, String category_name_en,
                            String category_name_hn) {
 
-        // The product overload fills the thirteen fields from product_id to sell_price3, and every
+        // The product overload fills the sixteen fields from product_id to category_name_hn, and every
         // customer field stays null on this object. Both overloads take only Strings and differ
         // only in count, 16 here and 13 below, so another all-String constructor with either count
         // will not compile.
@@ -99,6 +98,9 @@ public class ProductResponse {
         this.sell_price1 = sell_price1;
         this.sell_price2 = sell_price2;
         this.sell_price3 = sell_price3;
+        this.product_cat = product_cat;
+        this.category_name_en = category_name_en;
+        this.category_name_hn = category_name_hn;
     }
 
     /**

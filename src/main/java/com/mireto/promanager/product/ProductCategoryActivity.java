@@ -341,6 +341,7 @@ setLocalDataAdapter();
             setRecclerviewItem();
 
         }
+        cursor.close();
     }
 
     /**

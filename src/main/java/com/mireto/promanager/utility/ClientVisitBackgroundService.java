@@ -148,11 +148,10 @@ public class ClientVisitBackgroundService extends Service {
 
 	// Tries GPS first; falls back to the network provider, then retries once more.
 	private void getGpsLocation() {
-		// Without either location permission this returns without stopping the service, so it
-		// stays started with no listener registered.
+		// Without either location permission there is nothing to do, so the service stops.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+			stopSelf();
 			return;
 		}
 		// Zero minimum time and distance means the first update is taken. locationUpdate then
@@ -245,8 +244,7 @@ public class ClientVisitBackgroundService extends Service {
 	}
 
 	/**
-	 * If the tracker cannot get a location, nothing is written and the service is not stopped
-	 * here.
+	 * If the tracker cannot get a location, nothing is written and the service stops.
 	 */
 	private void getGPSTrackValue() {
 
@@ -266,6 +264,8 @@ public class ClientVisitBackgroundService extends Service {
 				AssignDefaultLocation();
 				stopSelf();
 			}
+		} else {
+			stopSelf();
 		}
 	}
 

@@ -115,7 +115,7 @@ public class ClientVisitDataSendService extends Service {
         System.out.println("Bind method");
         createNotificationChannel();
         Intent notificationIntent = new Intent(this, ClientVisitDataSendService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+        PendingIntent pendingIntent = PendingIntent.getService(this,
                 0, notificationIntent, 0);
 
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -361,7 +361,7 @@ public class ClientVisitDataSendService extends Service {
     private void uploadMultipleFile(String imageRecord) {
         ApiService api =null;
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://www.visitsync.example")
+                .baseUrl("https://www.visitsync.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         List<MultipartBody.Part> multiRequestBody = new ArrayList<>();
@@ -604,7 +604,7 @@ public class ClientVisitDataSendService extends Service {
             int timeoutConnection = 3000;
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             HttpClient httpClient=new DefaultHttpClient(httpParameters);
-            HttpPost httppost = new HttpPost("http://visitsync.example/promanager_new/db_controller.php");
+            HttpPost httppost = new HttpPost("https://visitsync.example/promanager_new/db_controller.php");
             httppost.setEntity(new UrlEncodedFormEntity(url_data));
             HttpResponse response=httpClient.execute(httppost);
             HttpEntity entity=response.getEntity();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -16,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -114,7 +116,13 @@ public class ForeGroundJobIntentService extends Service {
 
         String info = "" + counter;
 
-        return new NotificationCompat.Builder(this)
+        // Android 8 and later show a foreground service's notification only in a channel; this is
+        // the one ClientVisitDataSendService uses.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    ClientVisitDataSendService.CHANNEL_ID, "Foreground Service Channel", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return new NotificationCompat.Builder(this, ClientVisitDataSendService.CHANNEL_ID)
                 .setContentTitle(info)
                 .setTicker(info)
                 .setContentText(info)
@@ -178,6 +186,11 @@ public class ForeGroundJobIntentService extends Service {
                 // First try the GPS provider, then fall back to the Network provider
                 if (isGPSEnabled || isNetworkEnabled) {
                     if (location == null) {
+                        // Each start looks for a fix of its own, not one kept from an earlier start.
+                        latitudeGPS = 0.0;
+                        longitudeGPS = 0.0;
+                        latitudeNetwork = 0.0;
+                        longitudeNetwork = 0.0;
 
                         // A minimum time and distance of 0 mean every fix the provider delivers
                         // updates the fields below.

@@ -34,6 +34,12 @@ public class CustomerInformationDBTest {
         assertEquals("C2", c.getString(2));
         assertEquals("21.17", c.getString(12));
         assertEquals("Ring Road", c.getString(17));
+
+        insert(db, "C4", "9000000004");
+        db.insertcustomerData("8", "C5", "India", "Gujarat", "Surat", "Swan Mills", "Meera", "Buyer",
+                "9000000005", "", "", 21.2, 72.9, "1", "", "", "");
+        assertEquals(1, db.getAllDataON("Swan Mills").getCount());
+        assertEquals(3, db.getAllDataCompid("7").getCount());
         db.close();
     }
 }

@@ -207,4 +207,51 @@ public class CustomersAndQuotationsTest {
 
         assertEquals("0", ((TextView) quotation.findViewById(R.id.textview_item_add_count)).getText().toString());
     }
+
+    @Test
+    public void eachRowSavesItsOwnPriceAndARowReusedForAnotherProductStartsEmpty() throws Exception {
+        Activity quotation = Robolectric.buildActivity(ProductCategoryActivity.class).setup().get();
+        RecyclerView picker = openPicker(quotation);
+        amountFor(picker, 0, "2", "10");
+        picker.scrollToPosition(1);
+        amountFor(picker, 1, "40", "12.5");
+        picker.scrollToPosition(0);
+        StandIn.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return picker.findViewHolderForAdapterPosition(0) != null && !picker.isLayoutRequested();
+        });
+        RecyclerView.ViewHolder first = picker.findViewHolderForAdapterPosition(0);
+        assertEquals("the first row comes back with its entry", "2",
+                ((EditText) first.itemView.findViewById(R.id.editText_qty)).getText().toString());
+        first.itemView.findViewById(R.id.button_add_cart).performClick();
+        android.database.Cursor line = new Common(RuntimeEnvironment.getApplication()).getQuotation();
+        line.moveToFirst();
+        assertEquals("Water pump 1HP at 5200 x 2", 10400.0, line.getDouble(line.getColumnIndexOrThrow("price")), 0.001);
+
+        picker.getAdapter().bindViewHolder(first, 1);
+        assertEquals("", ((EditText) first.itemView.findViewById(R.id.editText_qty)).getText().toString());
+        assertEquals("", ((EditText) first.itemView.findViewById(R.id.editText_amount)).getText().toString());
+    }
+
+    @Test
+    public void theSimpleProductListLeavesTheAmountBlankUntilPriceAndQuantityAreNumbers() {
+        Activity screen = Robolectric.buildActivity(ProductCategoryActivity.class).setup().get();
+        ArrayList<ProductResponse> products = new ArrayList<>();
+        products.add(new ProductResponse("P9", "Sample", "", "9", "9", "on request", "", "18", "", "", "", "", "", "", "", ""));
+        products.add(new ProductResponse("P1", "Pump", "", "9", "9", "45.5", "", "18", "", "", "", "", "", "", "", ""));
+        products.add(new ProductResponse("P8", "Valve", "", "9", "9", "", "", "18", "", "", "", "", "", "", "", ""));
+        com.mireto.promanager.adapter.product.CustomProductAdapter adapter =
+                new com.mireto.promanager.adapter.product.CustomProductAdapter(screen, products);
+        View unpriced = adapter.getView(0, null, null);
+        View priced = adapter.getView(1, null, null);
+        View builtAfterAPricedRow = adapter.getView(2, null, null);
+        ((EditText) unpriced.findViewById(R.id.editText_qty)).setText("3");
+        assertEquals("", ((EditText) unpriced.findViewById(R.id.editText_amount)).getText().toString());
+        ((EditText) priced.findViewById(R.id.editText_qty)).setText(".");
+        assertEquals("", ((EditText) priced.findViewById(R.id.editText_amount)).getText().toString());
+        ((EditText) priced.findViewById(R.id.editText_qty)).setText("3");
+        assertEquals("136.5", ((EditText) priced.findViewById(R.id.editText_amount)).getText().toString());
+        ((EditText) builtAfterAPricedRow.findViewById(R.id.editText_qty)).setText("3");
+        assertEquals("", ((EditText) builtAfterAPricedRow.findViewById(R.id.editText_amount)).getText().toString());
+    }
 }

@@ -80,6 +80,28 @@ public class BackgroundLocationScheduleTest {
     }
 
     @Test
+    public void aDayEndTimeAlreadyPastStopsTheServiceTomorrow() throws Exception {
+        java.util.Calendar past = java.util.Calendar.getInstance();
+        past.add(java.util.Calendar.MINUTE, -1);
+        SQLiteDatabase profile = SQLiteDatabase.openDatabase(app.getDatabasePath("Haajri").getPath(), null, 0);
+        profile.execSQL("update acomemp set end_time = ?", new Object[]{String.format("%02d:%02d:00",
+                past.get(java.util.Calendar.HOUR_OF_DAY), past.get(java.util.Calendar.MINUTE))});
+        profile.close();
+        new Common(app).setBackgroundWorker("1");
+        long delay = Executors.newSingleThreadExecutor().submit(() -> {
+            for (WorkInfo work : WorkManager.getInstance(app).getWorkInfosByTag(Common.LOCATION_WORK_TAG).get()) {
+                androidx.work.impl.model.WorkSpec spec = WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao()
+                        .getWorkSpec(work.getId().toString());
+                if (spec.workerClassName.equals(BackgroundStopWorker.class.getName())) {
+                    return spec.initialDelay;
+                }
+            }
+            return -1L;
+        }).get();
+        assertEquals(true, delay > TimeUnit.HOURS.toMillis(23));
+    }
+
+    @Test
     public void workersStartAndStopTheLocationService() throws Exception {
         new Common(app).startService(9, 30);
         StandIn.idleUntil(() -> shadowOf(app).peekNextStartedService() != null);

@@ -226,4 +226,20 @@ public class SyncAndTrackingTest {
                 + today + " \\(LT=21\\.3,LN=72\\.9,TS=" + today + " [0-9:]{8}\\)\\(LT=21\\.4,LN=72\\.9,TS=" + today + " [0-9:]{8}\\) 0;"));
         assertEquals("21.4", column("location", "loclatitude", "1"));
     }
+
+    @Test
+    public void aSecondStartWithNoNewFixDoesNotRecordTheOldOneAgain() {
+        LocationManager lm = gpsOn();
+        org.robolectric.android.controller.ServiceController<ForeGroundJobIntentService> service =
+                Robolectric.buildService(ForeGroundJobIntentService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(lm).simulateLocation(fix(21.3, 72.9));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        service.startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(locationRows(), 2, locationRows().split("LT=21\\.3").length);
+
+        android.app.Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue(app.getSystemService(android.app.NotificationManager.class).getNotificationChannel(shown.getChannelId()) != null);
+    }
 }

@@ -48,7 +48,6 @@ public class CustomAdapterProduct extends RecyclerView.Adapter<CustomAdapterProd
     private Activity context;
     DecimalFormat df;
     private float discountVal;
-    private float priceValue;
     Common common;
 
     //getting the context and product list with constructor
@@ -78,6 +77,10 @@ public class CustomAdapterProduct extends RecyclerView.Adapter<CustomAdapterProd
         holder.textViewProductLongDesc.setText(productArray.get(position).getProduct_long_description());
         holder.textViewProductPrice.setText("RS " + productArray.get(position).getSell_price1());
         holder.textViewGST1.setText(productArray.get(position).getProduct_tax_slab() + " %GST");
+        // a recycled row starts empty, not with the entries made for another product
+        holder.editTextQTY.setText("");
+        holder.editTextDiscount.setText("");
+        holder.editTextAmount.setText("");
 
 
         String uomDesc1 = productArray.get(position).getUomDesc1();
@@ -108,6 +111,7 @@ public class CustomAdapterProduct extends RecyclerView.Adapter<CustomAdapterProd
         TextView textViewProductShortDesc, textViewProductLongDesc, textViewProductPrice, textViewGST1;
         EditText editTextQTY, editTextAmount, editTextDiscount;
         String uomText;
+        float priceValue;
         Spinner spinnerUOM;
 
         public UsersViewHolder(View view) {
@@ -148,8 +152,8 @@ public class CustomAdapterProduct extends RecyclerView.Adapter<CustomAdapterProd
                             // grouping and follows the default locale's decimal separator.
                             df = new DecimalFormat("###.##");
                             float qty = Float.parseFloat(editTextQTY.getText().toString().trim());
-                            // priceValue belongs to the adapter, not the row. Add cart stores
-                            // whatever the latest calculation in any row left here.
+                            // priceValue belongs to this row, so Add cart stores this row's
+                            // latest calculation.
                             priceValue = price * qty;
                             // Example: price 100, qty 2 gives 200. A 10 % discount gives 180, 18 %
                             // GST adds 32.4, and 212.4 is shown.
@@ -237,6 +241,7 @@ public class CustomAdapterProduct extends RecyclerView.Adapter<CustomAdapterProd
                         // uomText is the unit this row's spinner last reported. It stays null if
                         // the spinner never reported a selection.
                         long id = dbSaleordermanagment.setQuotation("99999", "1221", product_id, shortDesc, longDesc, quantity, amount, priceValue, tax_slab, tax_slab2, product_tax_slab, 0, discount, uomText);
+                        dbSaleordermanagment.close();
                         // The toast shows whatever id came back. Only id > 0 triggers the reload
                         // below.
                         common.showToast("Item Added successfully");

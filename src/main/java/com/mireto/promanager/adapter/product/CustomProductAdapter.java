@@ -120,12 +120,12 @@ public class CustomProductAdapter extends BaseAdapter {
         });
 
         try {
-            // On a parse failure priceValue keeps the value from the last row that parsed, and df
-            // keeps its earlier instance.
-            priceValue = Float.parseFloat(productArray.get(position).getP_price1());
+            // On a parse failure priceValue is NaN, so this row shows no amount.
             df = new DecimalFormat("###.##");
+            priceValue = Float.NaN;
+            priceValue = Float.parseFloat(productArray.get(position).getP_price1());
         } catch (Exception e) {
-            // price stays as before when it cannot be parsed
+            // price stays NaN when it cannot be parsed
         }
 
         // price of this row, kept for its quantity watcher
@@ -145,12 +145,16 @@ public class CustomProductAdapter extends BaseAdapter {
                 editTextAmount.setText("");
                 if (!editTextQTY.getText().toString().trim().isEmpty()) {
 
-                    // Nothing is caught here, so the quantity text must be something
-                    // Float.parseFloat accepts.
-                    float qty = Float.parseFloat(editTextQTY.getText().toString().trim());
-                    float amount = itemPrice * qty;
+                    // A quantity that is not yet a number, such as ".", leaves the amount blank.
+                    try {
+                        float qty = Float.parseFloat(editTextQTY.getText().toString().trim());
+                        float amount = itemPrice * qty;
 
-                    editTextAmount.setText(String.valueOf(df.format(amount)));
+                        if (!Float.isNaN(amount)) {
+                            editTextAmount.setText(String.valueOf(df.format(amount)));
+                        }
+                    } catch (NumberFormatException e) {
+                    }
 
                 }
             }
