@@ -254,7 +254,7 @@ public class Common {
 	}
 
 	public String getRandomNumber(){
-	   Long tsLong = (long) Math.round(Math.random() * 10000000);
+	   Long tsLong = Math.round(Math.random() * 10000000);
 	   String ts = tsLong.toString();
 	   return ts;
    }

@@ -64,7 +64,7 @@ public class GridCustomAdapter extends BaseAdapter {
         } else {
             // A recycled cell is reused; the text and image are set again below on every call, so
             // it never shows a previous position's content.
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         // Get the text view and image view from the grid_list_row.xml file
